@@ -1,5 +1,6 @@
 // Stand-in for the OneSignal push SDK (com.onesignal): the service that the host starts when a push
-// arrives, with the push's additional data as a JSON string in the extra EXTRA_DATA.
+// arrives, with the push's additional data as a JSON string in the extra EXTRA_DATA (absent for a
+// plain push, whose additionalData is then null).
 package com.onesignal;
 
 import android.app.Service;
@@ -17,7 +18,8 @@ public abstract class NotificationExtenderService extends Service {
    public int onStartCommand(Intent intent, int flags, int startId) {
       OSNotificationReceivedResult result = new OSNotificationReceivedResult();
       try {
-         result.payload.additionalData = new JSONObject(intent.getStringExtra(EXTRA_DATA));
+         String data = intent.getStringExtra(EXTRA_DATA);
+         result.payload.additionalData = data == null ? null : new JSONObject(data);
          this.onNotificationProcessing(result);
       } catch (JSONException e) {
          e.printStackTrace();

@@ -121,7 +121,7 @@ public class MyApplica extends MultiDexApplication {
             try {
                MyApplica.this.startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-               MyApplica.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + link)));
+               MyApplica.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + link)).setFlags(flag));
             }
 
          } else {

@@ -15,6 +15,11 @@ public class NotifiDataHandle extends NotificationExtenderService {
     */
    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
       try {
+         // A plain push carries no additional data: nothing to store.
+         if (receivedResult.payload.additionalData == null) {
+            return false;
+         }
+
          // This one variable carries each value in turn, whatever the key.
          String israte;
          if (receivedResult.payload.additionalData.has("israte")) {
@@ -53,14 +58,14 @@ public class NotifiDataHandle extends NotificationExtenderService {
          }
 
          // update, version and msg are required. A missing one throws: earlier writes stay, later
-         // ones are skipped, and false is returned.
+         // ones are skipped. false lets the notification be shown either way.
          israte = receivedResult.payload.additionalData.getString("update");
          ExtraHelp.setStringPref(this.getApplicationContext(), israte, "update_type");
          israte = receivedResult.payload.additionalData.getString("version");
          ExtraHelp.setStringPref(this.getApplicationContext(), israte, "version");
          israte = receivedResult.payload.additionalData.getString("msg");
          ExtraHelp.setStringPref(this.getApplicationContext(), israte, "msg");
-         return true;
+         return false;
       } catch (JSONException e) {
          e.printStackTrace();
          return false;

@@ -55,6 +55,9 @@ public class AppTest {
          assertEquals("v" + i, ExtraHelp.getStrPref(app, STORED[i]));
       }
       assertTrue(shadowOf(service).isStoppedBySelf());
+      OSNotificationReceivedResult result = new OSNotificationReceivedResult();
+      result.payload.additionalData = push(10);
+      assertFalse(service.onNotificationProcessing(result));
    }
 
    @Test
@@ -69,6 +72,10 @@ public class AppTest {
       assertEquals("u", ExtraHelp.getStrPref(app, "update_type"));
       assertEquals("old", ExtraHelp.getStrPref(app, "version"));
       assertEquals("", ExtraHelp.getStrPref(app, "msg"));
+
+      NotifiDataHandle plain = Robolectric.buildService(NotifiDataHandle.class, new Intent(app, NotifiDataHandle.class)).create().startCommand(0, 1).get();
+      assertTrue(shadowOf(plain).isStoppedBySelf());
+      assertEquals("v0", ExtraHelp.getStrPref(app, "israte"));
    }
 
    @Test
@@ -80,6 +87,13 @@ public class AppTest {
       Intent intent = shadowOf(app).getNextStartedActivity();
       assertEquals(Intent.ACTION_VIEW, intent.getAction());
       assertEquals("market://details?id=com.example.linked", intent.getDataString());
+
+      String web = "http://play.google.com/store/apps/details?id=com.example.linked";
+      MainActivityTest.onlyBrowserHandles(web);
+      OneSignal.handleNotificationOpened(push(10).put("link", "com.example.linked"));
+      intent = shadowOf(app).getNextStartedActivity();
+      assertEquals(web, intent.getDataString());
+      assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
    }
 
    @Test

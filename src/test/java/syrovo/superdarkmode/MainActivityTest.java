@@ -55,6 +55,17 @@ public class MainActivityTest {
       return shadowOf(activity).getNextStartedActivity();
    }
 
+   /** Only a browser opens web; an intent that nothing handles throws ActivityNotFoundException. */
+   static void onlyBrowserHandles(String web) {
+      Application app = RuntimeEnvironment.getApplication();
+      ResolveInfo browser = new ResolveInfo();
+      browser.activityInfo = new ActivityInfo();
+      browser.activityInfo.packageName = "browser";
+      browser.activityInfo.name = "Browser";
+      shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+      shadowOf(app).checkActivities(true);
+   }
+
    private static AlertDialog dialog() {
       return ShadowAlertDialog.getLatestAlertDialog();
    }
@@ -123,12 +134,7 @@ public class MainActivityTest {
       assertEquals("market://details?id=instant.superdarkmode", market.getDataString());
 
       String web = "http://play.google.com/store/apps/details?id=instant.superdarkmode";
-      ResolveInfo browser = new ResolveInfo();
-      browser.activityInfo = new ActivityInfo();
-      browser.activityInfo.packageName = "browser";
-      browser.activityInfo.name = "Browser";
-      shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-      shadowOf(app).checkActivities(true);
+      onlyBrowserHandles(web);
       click(activity, R.id.txtRateApp);
       assertEquals(web, started(activity).getDataString());
    }
