@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every accessor opens the same private "SUPERDARKMODE" file, which matches PREF_NAME, so all keys
- * share one namespace.
+ * Every accessor opens the same private PREF_NAME file, so all keys share one namespace.
  */
 public class ExtraHelp {
    public static final String PREF_NAME = "SUPERDARKMODE";
@@ -15,19 +14,19 @@ public class ExtraHelp {
     * behave the same way.
     */
    public static boolean setBooleanPrefrnce(Context context, boolean value, String name) {
-      SharedPreferences sp = context.getSharedPreferences("SUPERDARKMODE", 0);
+      SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putBoolean(name, value);
       return editor.commit();
    }
 
    public static boolean getBooleanPrefrnce(Context context, String name) {
-      SharedPreferences sp = context.getSharedPreferences("SUPERDARKMODE", 0);
+      SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       return sp.getBoolean(name, false);
    }
 
    public static boolean setStringPref(Context context, String str, String name) {
-      SharedPreferences sp = context.getSharedPreferences("SUPERDARKMODE", 0);
+      SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sp.edit();
       editor.putString(name, str);
       return editor.commit();
@@ -38,22 +37,22 @@ public class ExtraHelp {
     * mismatch.
     */
    public static String getStrPref(Context context, String name) {
-      SharedPreferences pref = context.getSharedPreferences("SUPERDARKMODE", 0);
+      SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       return pref.getString(name, "");
    }
 
-   public static boolean setLongPreference(Context context, long posi, String navigation) {
-      SharedPreferences sharedPrefrence = context.getSharedPreferences("SUPERDARKMODE", 0);
+   public static boolean setLongPreference(Context context, long value, String name) {
+      SharedPreferences sharedPrefrence = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor sharedPrefrenceEditor = sharedPrefrence.edit();
-      sharedPrefrenceEditor.putLong(navigation, posi);
+      sharedPrefrenceEditor.putLong(name, value);
       return sharedPrefrenceEditor.commit();
    }
 
    /**
     * A missing key yields 0, which isRate reads as no counted back presses yet.
     */
-   public static long getLongPreference(Context context, String navigation) {
-      SharedPreferences sharedPrefrence = context.getSharedPreferences("SUPERDARKMODE", 0);
-      return sharedPrefrence.getLong(navigation, 0L);
+   public static long getLongPreference(Context context, String name) {
+      SharedPreferences sharedPrefrence = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+      return sharedPrefrence.getLong(name, 0L);
    }
 }
