@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity {
       this.cardViewDayMode.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
             UiModeManager uiManager = (UiModeManager)MainActivity.this.getSystemService("uimode");
-            // 1 is UiModeManager's MODE_NIGHT_NO. It is set only while night mode is currently on.
+            // Set only while night mode is currently on.
             if (uiManager != null && MainActivity.this.checkModeNight()) {
-               uiManager.setNightMode(1);
+               uiManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
             }
 
          }
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
       PackageManager pm = this.getPackageManager();
 
       try {
-         pm.getPackageInfo(packages, 1);
+         pm.getPackageInfo(packages, PackageManager.GET_ACTIVITIES);
          return true;
       } catch (NameNotFoundException e) {
          return false;
@@ -171,12 +171,11 @@ public class MainActivity extends AppCompatActivity {
    }
 
    /**
-    * 2 is UiModeManager's MODE_NIGHT_YES. Auto or day modes return false, as does a missing
-    * service.
+    * Auto or day modes return false, as does a missing service.
     */
    public final boolean checkModeNight() {
       UiModeManager uiManager = (UiModeManager)this.getSystemService("uimode");
-      if (uiManager != null && uiManager.getNightMode() == 2) {
+      if (uiManager != null && uiManager.getNightMode() == UiModeManager.MODE_NIGHT_YES) {
          return true;
       } else {
          return false;
@@ -194,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             return;
          }
 
-         uiManager.setNightMode(2);
+         uiManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
       }
 
    }
@@ -220,8 +219,7 @@ public class MainActivity extends AppCompatActivity {
    private static void rateApp(String packageName, Activity activity) {
       Uri uri = Uri.parse("market://details?id=" + packageName);
       Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-      int flag = 1208483840;
-      goToMarket.addFlags(flag);
+      goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
       try {
          activity.startActivity(goToMarket);
@@ -245,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
          super.onBackPressed();
       } else if (this.isRate(this)) {
          this.doubleBackToExitPressedOnce = true;
-         Toast.makeText(this, "Please click Back again to exit", 0).show();
+         Toast.makeText(this, "Please click Back again to exit", Toast.LENGTH_SHORT).show();
          (new Handler()).postDelayed(new Runnable() {
             public void run() {
                MainActivity.this.doubleBackToExitPressedOnce = false;

@@ -114,7 +114,7 @@ public class MyApplica extends MultiDexApplication {
          if (!link.equals("") && link != null) {
             Uri uri = Uri.parse("market://details?id=" + link);
             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-            int flag = 268566528;
+            int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;
             // setFlags replaces every flag on the intent, unlike addFlags in rateApp.
             goToMarket.setFlags(flag);
 
@@ -126,8 +126,7 @@ public class MyApplica extends MultiDexApplication {
 
          } else {
             Intent i = new Intent(MyApplica.this.getApplicationContext(), SplashActivity.class);
-            int flag = 268566528;
-            i.setFlags(flag);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             MyApplica.this.startActivity(i);
          }
       }
