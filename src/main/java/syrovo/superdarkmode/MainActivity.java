@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -188,8 +187,7 @@ public class MainActivity extends AppCompatActivity {
    public final void setDarkMode() {
       UiModeManager uiManager = (UiModeManager)this.getSystemService("uimode");
       if (uiManager != null) {
-         boolean checknight = this.checkModeNight();
-         if (checknight) {
+         if (this.checkModeNight()) {
             return;
          }
 
@@ -265,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
          long launch_count = ExtraHelp.getLongPreference(mContext, "launch_rate");
          ++launch_count;
          ExtraHelp.setLongPreference(mContext, launch_count, "launch_rate");
-         if (launch_count >= (long)LAUNCHES_COUNT) {
+         if (launch_count >= LAUNCHES_COUNT) {
             this.doubleBackToExitPressedOnce = true;
             this.showRate(mContext, true);
             return false;
@@ -281,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
     */
    public void showRate(final Activity mContext, final boolean doFinish) {
       ExtraHelp.setStringPref(mContext, "false", "israte");
-      View v = LayoutInflater.from(mContext).inflate(R.layout.custom_rateus, (ViewGroup)null);
+      View v = LayoutInflater.from(mContext).inflate(R.layout.custom_rateus, null);
       AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
       mBuilder.setView(v);
       alertDialog = mBuilder.create();
@@ -337,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
     */
    public static void showMyAd(final Activity mContext) {
       ExtraHelp.setStringPref(mContext, "9", "ad");
-      View v = LayoutInflater.from(mContext).inflate(R.layout.dailog_ad, (ViewGroup)null);
+      View v = LayoutInflater.from(mContext).inflate(R.layout.dailog_ad, null);
       AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
       mBuilder.setView(v);
       alertDialog = mBuilder.create();
