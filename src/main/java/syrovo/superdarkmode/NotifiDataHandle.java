@@ -20,51 +20,50 @@ public class NotifiDataHandle extends NotificationExtenderService {
             return false;
          }
 
-         // This one variable carries each value in turn, whatever the key.
-         String israte;
+         String value;
          if (receivedResult.payload.additionalData.has("israte")) {
-            israte = receivedResult.payload.additionalData.getString("israte");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "israte");
+            value = receivedResult.payload.additionalData.getString("israte");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "israte");
          }
 
          if (receivedResult.payload.additionalData.has("ad")) {
-            israte = receivedResult.payload.additionalData.getString("ad");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "ad");
+            value = receivedResult.payload.additionalData.getString("ad");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "ad");
          }
 
          if (receivedResult.payload.additionalData.has("coverimage")) {
-            israte = receivedResult.payload.additionalData.getString("coverimage");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "coverimage");
+            value = receivedResult.payload.additionalData.getString("coverimage");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "coverimage");
          }
 
          if (receivedResult.payload.additionalData.has("appicon")) {
-            israte = receivedResult.payload.additionalData.getString("appicon");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "appicon");
+            value = receivedResult.payload.additionalData.getString("appicon");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "appicon");
          }
 
          if (receivedResult.payload.additionalData.has("apptitle")) {
-            israte = receivedResult.payload.additionalData.getString("apptitle");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "apptitle");
+            value = receivedResult.payload.additionalData.getString("apptitle");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "apptitle");
          }
 
          if (receivedResult.payload.additionalData.has("appdescription")) {
-            israte = receivedResult.payload.additionalData.getString("appdescription");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "appdescription");
+            value = receivedResult.payload.additionalData.getString("appdescription");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "appdescription");
          }
 
          if (receivedResult.payload.additionalData.has("link")) {
-            israte = receivedResult.payload.additionalData.getString("link");
-            ExtraHelp.setStringPref(this.getApplicationContext(), israte, "package_name");
+            value = receivedResult.payload.additionalData.getString("link");
+            ExtraHelp.setStringPref(this.getApplicationContext(), value, "package_name");
          }
 
          // update, version and msg are required. A missing one throws: earlier writes stay, later
          // ones are skipped. false lets the notification be shown either way.
-         israte = receivedResult.payload.additionalData.getString("update");
-         ExtraHelp.setStringPref(this.getApplicationContext(), israte, "update_type");
-         israte = receivedResult.payload.additionalData.getString("version");
-         ExtraHelp.setStringPref(this.getApplicationContext(), israte, "version");
-         israte = receivedResult.payload.additionalData.getString("msg");
-         ExtraHelp.setStringPref(this.getApplicationContext(), israte, "msg");
+         value = receivedResult.payload.additionalData.getString("update");
+         ExtraHelp.setStringPref(this.getApplicationContext(), value, "update_type");
+         value = receivedResult.payload.additionalData.getString("version");
+         ExtraHelp.setStringPref(this.getApplicationContext(), value, "version");
+         value = receivedResult.payload.additionalData.getString("msg");
+         ExtraHelp.setStringPref(this.getApplicationContext(), value, "msg");
          return false;
       } catch (JSONException e) {
          e.printStackTrace();
