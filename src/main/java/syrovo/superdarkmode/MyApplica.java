@@ -26,10 +26,10 @@ public class MyApplica extends MultiDexApplication {
 
    public void onCreate() {
       super.onCreate();
-      this.initNot();
+      this.initNotifications();
    }
 
-   private void initNot() {
+   private void initNotifications() {
       // Set in onCreate, so the handler is registered before any activity starts.
       OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).setNotificationOpenedHandler(new MyApplica.DarkNotiHandler()).init();
    }
@@ -105,10 +105,10 @@ public class MyApplica extends MultiDexApplication {
          ExtraHelp.setStringPref(MyApplica.this.getApplicationContext(), update, "update_type");
          ExtraHelp.setStringPref(MyApplica.this.getApplicationContext(), version, "version");
          ExtraHelp.setStringPref(MyApplica.this.getApplicationContext(), msg, "msg");
-         this.setClick(link);
+         this.openLink(link);
       }
 
-      private void setClick(String link) {
+      private void openLink(String link) {
          // A non-empty link opens the store page for that package. Otherwise the splash screen is
          // launched.
          if (!link.equals("") && link != null) {
